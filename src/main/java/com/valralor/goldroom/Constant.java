@@ -1,0 +1,35 @@
+package com.valralor.goldroom;
+
+import com.hyphenate.easeui.EaseConstant;
+
+/**
+ * 常量类 继承EaseConstant
+ */
+public class Constant extends EaseConstant {
+	public static final String ACCOUNT_REMOVED = "account_removed";
+	public static final String ACCOUNT_CONFLICT = "conflict";
+	public static final String CHAT_ROBOT = "item_robots";
+	public static final String CHAT_ROOM = "item_chatroom";
+
+	public static final String GROUP_USERNAME = "item_groups";
+	public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+
+
+	public static final String ACTION_CONTACT_CHANAGED = "action_contact_changed";
+	public static final String ACTION_GROUP_CHANAGED = "action_group_changed";
+
+	public static final String MESSAGE_ATTR_ROBOT_MSGTYPE = "msgtype";
+	/**
+	 * 用户的ID
+	 */
+	public static final String MY_USERID = "useid";
+	/**
+	 * 用户的昵称
+	 */
+	public static final String MY_USERNAME = "useName";
+	/**
+	 * 用户的头像
+	 */
+	public static final String MY_USEPIC = "usePic";
+
+}

@@ -1,0 +1,23 @@
+package com.valralor.goldroom.fargment;
+
+import android.support.v4.app.Fragment;
+
+import com.valralor.goldroom.utils.Event;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * 继承 Fragment
+ * Success 方法 接受String 执行方法
+ */
+public class BaseFragment extends Fragment {
+    @Subscribe
+    public void Success(String refresh) {
+
+    }
+
+    @Subscribe
+    public void Success(Event.Message message) {
+
+    }
+}
