@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.MyToast;
@@ -287,7 +288,7 @@ public class DongTaiDetails_Activity extends BaseActivity {
     @Override
     public void Success(Event.Message m) {
         super.Success(m);
-        if (m.url == "http://api.example/index.php?g=API&m=My&a=comment") {
+        if (m.url == MyAPI.sendcomment) {
             String responseJsonString = m.response;
             Type type = new TypeToken<AllResponseBean>() {
             }.getType();

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.MyToast;
@@ -84,8 +85,8 @@ public class DynamicSetting_Activity extends BaseActivity {
     @Override
     public void Success(Event.Message m) {
         super.Success(m);
-        if (m.url == "http://api.example/index.php?g=API&m=Chat&a=addfriendissee"
-                || m.url == "http://api.example/index.php?g=API&m=Chat&a=isSeeHe") {
+        if (m.url == MyAPI.addfriendissee
+                || m.url == MyAPI.isSeeHe) {
             String responseJsonString = m.response;
             Type type = new TypeToken<AllResponseBean>() {
             }.getType();

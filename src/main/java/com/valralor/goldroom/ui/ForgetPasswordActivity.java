@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.MyToast;
@@ -106,7 +107,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     public void Success(Event.Message m) {
         super.Success(m);
-        if (m.url == "http://api.example/index.php?g=API&m=My&a=findpassword") {
+        if (m.url == MyAPI.findpassword) {
             String responseJsonString = m.response;
             Type type = new TypeToken<AllResponseBean>() {
             }.getType();

@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.valralor.goldroom.DemoHelper;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.MemberInformation;
 import com.valralor.goldroom.db.UserDao;
 import com.valralor.goldroom.utils.Event;
@@ -232,7 +233,7 @@ public class MemberInformation_Activity extends BaseActivity {
 
 		// Cleared for any event, before the URL check.
 		memberRefresh.setRefreshing(false);
-		if(event.url == "http://api.example/index.php?g=API&m=Chat&a=memberInfo") {
+		if(event.url == MyAPI.memberInfo) {
 			final String response = event.response;
 			Type type = new TypeToken<MemberInformation>() {
 			}.getType();

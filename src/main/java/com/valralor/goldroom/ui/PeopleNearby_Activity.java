@@ -24,6 +24,7 @@ import butterknife.InjectView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.MyToast;
@@ -190,7 +191,7 @@ public class PeopleNearby_Activity extends BaseActivity {
     @Override
     public void Success(Event.Message event) {
         super.Success(event);
-        if(event.url=="http://goldroom.example/index.php?g=API&m=My&a=cleanXY"){
+        if(event.url==MyAPI.cleanXY){
             String response = event.response;
             Type type=new TypeToken<AllResponseBean>(){}.getType();
             AllResponseBean allResponseBean = gson.fromJson(response, type);

@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.valralor.goldroom.DemoApplication;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.ResponseModel;
@@ -105,7 +106,7 @@ public class PrivacySetting_Activity extends BaseActivity {
     @Override
     public void Success(Event.Message event) {
         super.Success(event);
-        if (event.url == "http://goldroom.example/index.php?g=API&m=Set&a=myset") {
+        if (event.url == MyAPI.myset) {
             String response = event.response;
             Type type = new TypeToken<AllResponseBean>() {
             }.getType();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.RegisterBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.ResponseModel;
@@ -154,7 +155,7 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	public void Success(Event.Message event) {
 		super.Success(event);
-		if (event.url == "http://school-portal.example/index.php?g=API&m=My&a=register") {
+		if (event.url == MyAPI.register) {
 			String response = event.response;
 			Type type = new TypeToken<RegisterBean>() {
 			}.getType();

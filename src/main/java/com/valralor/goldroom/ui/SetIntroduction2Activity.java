@@ -13,6 +13,7 @@ import butterknife.InjectView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.ResponseModel;
@@ -54,7 +55,7 @@ public class SetIntroduction2Activity extends BaseActivity {
 
     public void Success(Event.Message event) {
         super.Success(event);
-        if (event.url == "http://school-portal.example/index.php?g=API&m=Chat&a=setSummary") {
+        if (event.url == MyAPI.setSummary) {
             String response = event.response;
             Type type = new TypeToken<AllResponseBean>() {
             }.getType();

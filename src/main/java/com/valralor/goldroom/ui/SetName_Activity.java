@@ -14,6 +14,7 @@ import butterknife.InjectView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.ClearEditText;
 import com.valralor.goldroom.utils.Event;
@@ -101,7 +102,7 @@ public class SetName_Activity extends BaseActivity {
         super.Success(message);
         // The spinner stops for every successful response, not only setNote.
         setnameRefresh.setRefreshing(false);
-        if (message.url == "http://api.example/index.php?g=API&m=Chat&a=setNote") {
+        if (message.url == MyAPI.setNote) {
             String responseJson = message.response;
             Type type = new TypeToken<AllResponseBean>() {
             }.getType();

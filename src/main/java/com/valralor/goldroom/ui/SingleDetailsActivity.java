@@ -32,6 +32,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.EMLog;
 import com.valralor.goldroom.DemoHelper;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.MemberInformation;
 import com.valralor.goldroom.ReponseBean.notseeBean;
 import com.valralor.goldroom.utils.Event;
@@ -220,7 +221,7 @@ public class SingleDetailsActivity extends BaseActivity {
     public void Success(Event.Message message) {
         super.Success(message);
         // memberInfo reply. On "0000" it appends this user as a grid entry and sets a new adapter.
-        if (message.url == "http://api.example/index.php?g=API&m=Chat&a=memberInfo") {
+        if (message.url == MyAPI.memberInfo) {
             String responseJson = message.response;
             Type type = new TypeToken<MemberInformation>() {
             }.getType();

@@ -26,6 +26,7 @@ import com.hyphenate.easeui.widget.EaseExpandGridView;
 import com.hyphenate.util.EMLog;
 import com.hyphenate.util.NetUtils;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.ReponseBean.notseeBean;
 import com.valralor.goldroom.utils.Event;
@@ -88,7 +89,7 @@ public class dletlook_activity extends BaseActivity {
     super.Success(event);
     // A successful not_see reply rebuilds the grid from the returned list. It also dismisses
     // whichever add or delete dialog is showing.
-    if (event.url == "http://backend.example/index.php?g=API&m=My&a=not_see") {
+    if (event.url == MyAPI.not_see) {
       String response = event.response;
       Type type = new TypeToken<notseeBean>() {
       }.getType();
@@ -120,7 +121,7 @@ public class dletlook_activity extends BaseActivity {
     }
     // A successful removal (addfriendissee here, isSeeHe below) reloads list "1" or "2"
     // respectively.
-    if (event.url == "http://backend.example/index.php?g=API&m=Chat&a=addfriendissee") {
+    if (event.url == MyAPI.addfriendissee) {
       String response = event.response;
       Type type = new TypeToken<AllResponseBean>() {
       }.getType();
@@ -130,7 +131,7 @@ public class dletlook_activity extends BaseActivity {
       }
     }
     // A successful save reloads the list of the current type.
-    if (event.url == "http://backend.example/index.php?g=API&m=Set&a=myset") {
+    if (event.url == MyAPI.myset) {
       String response = event.response;
       Type type = new TypeToken<AllResponseBean>() {
       }.getType();
@@ -144,7 +145,7 @@ public class dletlook_activity extends BaseActivity {
         }
       }
     }
-    if (event.url == "http://backend.example/index.php?g=API&m=Chat&a=isSeeHe") {
+    if (event.url == MyAPI.isSeeHe) {
       String response = event.response;
       Type type = new TypeToken<AllResponseBean>() {
       }.getType();

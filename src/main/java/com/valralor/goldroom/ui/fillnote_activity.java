@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.MyToast;
@@ -118,7 +119,7 @@ public class fillnote_activity extends BaseActivity implements View.OnClickListe
     @Override
     public void Success(Event.Message event) {
         super.Success(event);
-        if(event.url=="http://api.example/index.php?g=API&m=Chat&a=addfriendissee"){
+        if(event.url==MyAPI.addfriendissee){
             String response = event.response;
             Type type = new TypeToken<AllResponseBean>() {}.getType();
             AllResponseBean allResponseBean = gson.fromJson(response, type);

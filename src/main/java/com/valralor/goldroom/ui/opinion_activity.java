@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.MyToast;
@@ -59,7 +60,7 @@ public class opinion_activity extends BaseActivity {
     @Override
     public void Success(Event.Message event) {
         super.Success(event);
-        if (event.url == "http://app-server.example/index.php?g=API&m=My&a=feedback"){
+        if (event.url == MyAPI.feedback){
             String response = event.response;
             Type type = new TypeToken<AllResponseBean>(){}.getType();
             AllResponseBean allResponseBean = gson.fromJson(response, type);

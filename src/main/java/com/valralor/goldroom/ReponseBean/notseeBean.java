@@ -1,0 +1,63 @@
+package com.valralor.goldroom.ReponseBean;
+
+import java.util.List;
+
+/**
+ * 朋友圈不可见列表返回
+ */
+public class notseeBean {
+
+	private String response_code;
+	private String response_msg;
+	private DataBean data;
+
+	public String getResponse_code() {
+		return response_code;
+	}
+
+	public String getResponse_msg() {
+		return response_msg;
+	}
+
+	public DataBean getData() {
+		return data;
+	}
+
+	public static class DataBean {
+		private List<ListBean> list;
+
+		public List<ListBean> getList() {
+			return list;
+		}
+
+		public static class ListBean {
+			private String memberid;
+			private String nickname;
+			private String pic;
+
+			public String getMemberid() {
+				return memberid;
+			}
+
+			public void setMemberid(String memberid) {
+				this.memberid = memberid;
+			}
+
+			public String getNickname() {
+				return nickname;
+			}
+
+			public void setNickname(String nickname) {
+				this.nickname = nickname;
+			}
+
+			public String getPic() {
+				return pic;
+			}
+
+			public void setPic(String pic) {
+				this.pic = pic;
+			}
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.hyphenate.chat;
+
+/**
+ * Stand-in for the Hyphenate chat SDK's client: the chat cloud can't be had here, so sign-in,
+ * contacts, messages and groups live in memory on this device.
+ */
+public class EMClient {
+    private static final EMClient instance = new EMClient();
+    private final EMContactManager contactManager = new EMContactManager();
+    private final EMChatManager chatManager = new EMChatManager();
+    private final EMGroupManager groupManager = new EMGroupManager();
+    private volatile String currentUser;
+
+    public static EMClient getInstance() {
+        return instance;
+    }
+
+    /** Signs in; another user's data is not kept. */
+    public void login(String username) {
+        if (!username.equals(currentUser)) {
+            logout();
+        }
+        currentUser = username;
+    }
+
+    public void logout() {
+        currentUser = null;
+        contactManager.clear();
+        chatManager.clear();
+        groupManager.clear();
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public EMContactManager contactManager() {
+        return contactManager;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+}
