@@ -41,7 +41,7 @@ public abstract class AppTestBase {
     protected static SchoolApiServer server;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
         if (server == null) {
             server = SchoolApiServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
