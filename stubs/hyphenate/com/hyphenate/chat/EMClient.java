@@ -1,8 +1,8 @@
 package com.hyphenate.chat;
 
 /**
- * Stand-in for the Hyphenate chat SDK's client: the chat cloud can't be had here, so sign-in,
- * contacts, messages and groups live in memory on this device.
+ * Stand-in for the Hyphenate chat SDK's client: the chat cloud can't be had here, so users'
+ * contacts, messages and groups live in memory in this process.
  */
 public class EMClient {
     private static final EMClient instance = new EMClient();
@@ -15,19 +15,12 @@ public class EMClient {
         return instance;
     }
 
-    /** Signs in; another user's data is not kept. */
     public void login(String username) {
-        if (!username.equals(currentUser)) {
-            logout();
-        }
         currentUser = username;
     }
 
     public void logout() {
         currentUser = null;
-        contactManager.clear();
-        chatManager.clear();
-        groupManager.clear();
     }
 
     public String getCurrentUser() {

@@ -50,8 +50,4 @@ public class EMGroupManager {
         }
         group.description = desc;
     }
-
-    synchronized void clear() {
-        groups.clear();
-    }
 }

@@ -186,9 +186,7 @@ public class GroupTest extends AppTestBase {
         result(chat, request, edit);
         assertEquals("实验小学#新简介", group.getDescription());
 
-        Field current = EMClient.class.getDeclaredField("currentUser");
-        current.setAccessible(true);
-        current.set(EMClient.getInstance(), ids[1]);
+        EMClient.getInstance().login(ids[1]);
         ChatActivity member = groupChat(group.getGroupId());
         tap(member, R.id.summary_bt);
         assertEquals("新简介", text(start(introduction2Activity.class, started(member)), R.id.introduction_tv));

@@ -131,6 +131,8 @@ public class WebPagesTest extends AppTestBase {
         web.loadUrl("about:blank");
         click(home.findViewById(R.id.neterror_refresh));
         assertEquals(school, last(web));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.erroe_rl).getVisibility());
     }
 
     @Test
@@ -307,7 +309,6 @@ public class WebPagesTest extends AppTestBase {
     @Test
     public void theRefreshEventReloadsEveryPage() {
         Map<Object, WebView> pages = everyPage();
-        pages.keySet().removeIf(screen -> screen instanceof AddArticle_Activity || screen instanceof PublishDynamic_Activity);
         Map<WebView, String> first = new LinkedHashMap<>();
         for (WebView web : pages.values()) {
             first.put(web, last(web));

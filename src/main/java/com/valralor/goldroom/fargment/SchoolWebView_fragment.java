@@ -69,6 +69,8 @@ public class SchoolWebView_fragment extends BaseFragment {
     private View.OnClickListener error = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            erroeRl.setVisibility(View.GONE);
+            webview.setVisibility(View.VISIBLE);
             setListener();
         }
     };

@@ -128,4 +128,11 @@ public class AddArticle_Activity extends BaseActivity {
 		mHandler.sendEmptyMessage(0);
 		webview.loadUrl(url);
 	}
+
+	@Override
+	public void Success(String message) {
+		super.Success(message);
+		if (message.equals("refresh"))
+			setListener();
+	}
 }

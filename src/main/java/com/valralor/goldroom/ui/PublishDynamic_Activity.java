@@ -154,4 +154,11 @@ public class PublishDynamic_Activity extends BaseActivity {
 		mHandler.sendEmptyMessage(0);
 		webview.loadUrl(url);
 	}
+
+	@Override
+	public void Success(String message) {
+		super.Success(message);
+		if (message.equals("refresh"))
+			setListener();
+	}
 }
