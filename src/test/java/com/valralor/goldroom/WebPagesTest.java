@@ -295,7 +295,8 @@ public class WebPagesTest extends AppTestBase {
         for (Map.Entry<Object, WebView> p : everyPage().entrySet()) {
             WebView web = p.getValue();
             String screen = p.getKey().getClass().getSimpleName();
-            Field timeout = p.getKey().getClass().getDeclaredField("timeout");
+            Class<?> type = p.getKey().getClass();
+            Field timeout = (type == AddArticle_Activity.class ? type.getSuperclass() : type).getDeclaredField("timeout");
             timeout.setAccessible(true);
             timeout.setLong(p.getKey(), 5);
             int shown = ShadowToast.shownToastCount();

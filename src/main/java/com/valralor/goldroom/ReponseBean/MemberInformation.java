@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 个人信息返回
  */
-public class MemberInformation {
+public class MemberInformation extends AllResponseBean {
 
-	private String response_code;
-	private String response_msg;
 	private DataBean data;
-
-	public String getResponse_code() {
-		return response_code;
-	}
-
-	public String getResponse_msg() {
-		return response_msg;
-	}
 
 	public DataBean getData() {
 		return data;

@@ -3,19 +3,9 @@ package com.valralor.goldroom.ReponseBean;
 /**
  * 注册 / 登录返回
  */
-public class RegisterBean {
+public class RegisterBean extends AllResponseBean {
 
-	private String response_code;
-	private String response_msg;
 	private DataBean data;
-
-	public String getResponse_code() {
-		return response_code;
-	}
-
-	public String getResponse_msg() {
-		return response_msg;
-	}
 
 	public DataBean getData() {
 		return data;

@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 搜索用户返回
  */
-public class SearchUserBean {
+public class SearchUserBean extends AllResponseBean {
 
-	private String response_code;
-	private String response_msg;
 	private DataBean data;
-
-	public String getResponse_code() {
-		return response_code;
-	}
-
-	public String getResponse_msg() {
-		return response_msg;
-	}
 
 	public DataBean getData() {
 		return data;

@@ -41,7 +41,7 @@ public class PublishDynamic_Activity extends BaseActivity {
 		}
 	};
 	private Handler mHandler;
-	private String url;
+	protected String url;
 	private Timer timer;
 	private long timeout = 60 * 1000;
 
@@ -54,24 +54,7 @@ public class PublishDynamic_Activity extends BaseActivity {
 	}
 
 	private void init() {
-		String type = getIntent().getStringExtra("type");
-		url = MyAPI.Hosturl + "index.php?m=Dynamic&a=publish&from=Android&memberid="
-				+ SharedPreferencesUtil.getString(this, "id", "") + "&type=" + type;
-		if ("1".equals(type)) {
-			titleTv.setText("发表文章");
-		} else if ("2".equals(type)) {
-			titleTv.setText("发表图片");
-		} else if ("3".equals(type)) {
-			titleTv.setText("转发");
-			try {
-				url += "&videourl=" + URLEncoder.encode(getIntent().getStringExtra("videourl"), "UTF-8")
-						+ "&relayurl=" + URLEncoder.encode(getIntent().getStringExtra("relayurl"), "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-		} else {
-			titleTv.setText("发表视频");
-		}
+		setPage();
 		PublishRefreshLayout.setOnRefreshListener(listener);
 		PublishRefreshLayout.setColorSchemeResources(R.color.btn_login_normal);
 		PublishRefreshLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -102,6 +85,30 @@ public class PublishDynamic_Activity extends BaseActivity {
 			}
 		};
 		setListener();
+	}
+
+	/**
+	 * 页面地址和标题
+	 */
+	protected void setPage() {
+		String type = getIntent().getStringExtra("type");
+		url = MyAPI.Hosturl + "index.php?m=Dynamic&a=publish&from=Android&memberid="
+				+ SharedPreferencesUtil.getString(this, "id", "") + "&type=" + type;
+		if ("1".equals(type)) {
+			titleTv.setText("发表文章");
+		} else if ("2".equals(type)) {
+			titleTv.setText("发表图片");
+		} else if ("3".equals(type)) {
+			titleTv.setText("转发");
+			try {
+				url += "&videourl=" + URLEncoder.encode(getIntent().getStringExtra("videourl"), "UTF-8")
+						+ "&relayurl=" + URLEncoder.encode(getIntent().getStringExtra("relayurl"), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		} else {
+			titleTv.setText("发表视频");
+		}
 	}
 
 	private void setListener() {
