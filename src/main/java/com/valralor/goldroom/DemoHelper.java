@@ -58,6 +58,19 @@ public class DemoHelper {
 	}
 
 	/**
+	 * 登录聊天服务器后，从服务器取联系人存到本地
+	 */
+	public synchronized void loadContactsFromServer() {
+		userDao.deleteAll();
+		contactList = new Hashtable<>();
+		for (String username : EMClient.getInstance().contactManager().getAllContactsFromServer()) {
+			EaseUser user = new EaseUser(username);
+			userDao.saveContact(user);
+			contactList.put(username, user);
+		}
+	}
+
+	/**
 	 * 联系人的信息，不是联系人时新建一个
 	 */
 	public EaseUser getUserInfo(String username) {

@@ -12,10 +12,12 @@ import android.widget.RadioButton;
 
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.valralor.goldroom.ReponseBean.MemberInformation;
 import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.fargment.Myfragment;
 import com.valralor.goldroom.ui.ForgetPasswordActivity;
+import com.valralor.goldroom.ui.GroupPickContactsActivity;
 import com.valralor.goldroom.ui.LoginActivity;
 import com.valralor.goldroom.ui.MainActivity;
 import com.valralor.goldroom.ui.PersonaInformationActivity;
@@ -87,6 +89,10 @@ public class AccountTest extends AppTestBase {
         String name = unique();
         String id = member(name, "2");
         api(MyAPI.improveData, "id", id, "nickname", "小明", "sex", "1", "area", "北京", "autograph", "");
+        String friend = member(unique(), "1");
+        EMClient.getInstance().login(friend);
+        EMClient.getInstance().contactManager().addContact(id, "");
+        DemoHelper.getInstance().logout();
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.username, name);
         type(login, R.id.password, "pw");
@@ -98,6 +104,8 @@ public class AccountTest extends AppTestBase {
         assertEquals("2", pref("memberidentity"));
         assertEquals(id, EMClient.getInstance().getCurrentUser());
         assertTrue(login.isFinishing());
+        GroupPickContactsActivity pick = start(GroupPickContactsActivity.class, null);
+        assertEquals(friend, ((EaseUser) ((ListView) pick.findViewById(R.id.contact_list)).getAdapter().getItem(0)).getUsername());
     }
 
     @Test

@@ -200,6 +200,8 @@ public class ContactsTest extends AppTestBase {
         MemberInformation_Activity p = profile(m[1]);
         assertEquals("添加到通讯录", text(p, R.id.add_bt));
         assertFalse(p.findViewById(R.id.delete_tv).isShown());
+        click(p.findViewById(R.id.default_pic));
+        assertTrue(start(PhotoViewActivity.class, opened(p, PhotoViewActivity.class)).findViewById(R.id.photo_iv).isShown());
         click(p.findViewById(R.id.add_bt));
         fillnote_activity f = start(fillnote_activity.class, opened(p, fillnote_activity.class));
         assertEquals("我是" + k + "我", text(f, R.id.yanzheng_et));

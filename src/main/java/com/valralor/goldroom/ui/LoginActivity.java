@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.chat.EMClient;
+import com.valralor.goldroom.DemoHelper;
 import com.valralor.goldroom.R;
 import com.valralor.goldroom.ReponseBean.RegisterBean;
 import com.valralor.goldroom.domain.MyAPI;
@@ -94,6 +95,7 @@ public class LoginActivity extends BaseActivity {
 				SharedPreferencesUtil.putString(this, "memberidentity", data.getIdentity());
 				// 登录聊天服务器
 				EMClient.getInstance().login(data.getId());
+				DemoHelper.getInstance().loadContactsFromServer();
 				startActivity(new Intent(this, MainActivity.class));
 				finish();
 			} else {

@@ -1,6 +1,7 @@
 package com.valralor.goldroom.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +22,10 @@ public class PhotoViewActivity extends BaseActivity {
 		ArrayList<String> images = getIntent().getStringArrayListExtra("images");
 		int position = getIntent().getIntExtra("position", 0);
 		ImageView photoIv = (ImageView) findViewById(R.id.photo_iv);
-		Picasso.with(this).load(images.get(position)).into(photoIv);
+		// 没有图片地址时显示布局里的图片
+		if (!TextUtils.isEmpty(images.get(position))) {
+			Picasso.with(this).load(images.get(position)).into(photoIv);
+		}
 		photoIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
