@@ -36,9 +36,7 @@ public class DemoHelper {
 		EMClient.getInstance().contactManager().setContactListener(new EMContactListener() {
 			@Override
 			public void onContactAdded(String username) {
-				EaseUser user = new EaseUser(username);
-				userDao.saveContact(user);
-				getContactList().put(username, user);
+				saveContact(username);
 			}
 		});
 	}
@@ -64,10 +62,14 @@ public class DemoHelper {
 		userDao.deleteAll();
 		contactList = new Hashtable<>();
 		for (String username : EMClient.getInstance().contactManager().getAllContactsFromServer()) {
-			EaseUser user = new EaseUser(username);
-			userDao.saveContact(user);
-			contactList.put(username, user);
+			saveContact(username);
 		}
+	}
+
+	private void saveContact(String username) {
+		EaseUser user = new EaseUser(username);
+		userDao.saveContact(user);
+		getContactList().put(username, user);
 	}
 
 	/**
