@@ -147,6 +147,8 @@ public class PrivacyTest extends AppTestBase {
         removeFirst(d);
         GridView g = tiles(d, 3);
         assertEquals(k + "乙", name(g, 0));
+        click(tile(g, 1).findViewById(R.id.button_avatar));
+        assertEquals(Arrays.asList(m[2]), started(d).getStringArrayListExtra("existMembers"));
         g.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(d.isInDeleteMode);
     }

@@ -3,6 +3,7 @@ package com.valralor.goldroom;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -121,6 +122,9 @@ public class SettingsTest extends AppTestBase {
         String id = newMember("反馈");
         signIn(id, "反馈");
         opinion_activity o = start(opinion_activity.class, null);
+        click(o.findViewById(R.id.setting_tv));
+        waitFor("refused", () -> "反馈内容不能为空".equals(toast()));
+        assertFalse(o.isFinishing() || ((SwipeRefreshLayout) o.findViewById(R.id.refresh_opinion)).isRefreshing());
         type(o, R.id.opinion_et, "希望多开课");
         click(o.findViewById(R.id.setting_tv));
         waitFor("sent", o::isFinishing);

@@ -112,11 +112,11 @@ public class ForgetPasswordActivity extends BaseActivity {
             Type type = new TypeToken<AllResponseBean>() {
             }.getType();
             AllResponseBean Bean = gson.fromJson(responseJsonString, type);
-            if (Bean.getResponse_code().equals("0000")) {
+            if (Bean != null && Bean.getResponse_code().equals("0000")) {
                 MyToast.showToast(ForgetPasswordActivity.this, "修改成功");
                 ForgetPasswordActivity.this.finish();
             } else {
-                MyToast.showToast(ForgetPasswordActivity.this, Bean.getResponse_msg());
+                MyToast.showToast(ForgetPasswordActivity.this, Bean == null ? "修改失败" : Bean.getResponse_msg());
             }
         }
     }

@@ -160,14 +160,14 @@ public class RegisterActivity extends BaseActivity {
 			Type type = new TypeToken<RegisterBean>() {
 			}.getType();
 			RegisterBean Login = gson.fromJson(response, type);
-			if (Login.getResponse_code().equals("0000")) {
+			if (Login != null && Login.getResponse_code().equals("0000")) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.Registered_successfully), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, PersonaInformationActivity.class);
 				intent.putExtra("id",Login.getData().getId());
 				startActivity(intent);
 			} else {
-				Toast.makeText(getApplicationContext(), Login.getResponse_msg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), Login == null ? "注册失败" : Login.getResponse_msg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

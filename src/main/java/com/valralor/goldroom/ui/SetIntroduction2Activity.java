@@ -16,6 +16,7 @@ import com.valralor.goldroom.R;
 import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
 import com.valralor.goldroom.utils.Event;
+import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.ResponseModel;
 
 import java.lang.reflect.Type;
@@ -46,8 +47,8 @@ public class SetIntroduction2Activity extends BaseActivity {
                     progressDialog = new ProgressDialog(SetIntroduction2Activity.this);
                     progressDialog.setMessage("保存中");
                     progressDialog.setCanceledOnTouchOutside(false);
-                    progressDialog.show();
                 }
+                progressDialog.show();
                 ResponseModel.setSummary(groupId,schoolname + "#"+editIntroduction.getText().toString());
             }
         });
@@ -66,6 +67,9 @@ public class SetIntroduction2Activity extends BaseActivity {
                 intent.putExtra("editIntroduction", editIntroduction.getText().toString());
                 setResult(RESULT_CODE, intent);
                 finish();
+            } else {
+                progressDialog.dismiss();
+                MyToast.showToast(this, responseBean.getResponse_msg());
             }
         }
 

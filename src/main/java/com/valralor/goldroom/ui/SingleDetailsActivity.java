@@ -369,6 +369,7 @@ public class SingleDetailsActivity extends BaseActivity {
                         EMLog.d("dletlook_activity", st11);
                         // Collects the ids of the members already shown and sends them as
                         // "existMembers".
+                        existMembers.clear();
                         if (listBeen != null) {
                             for (int i = 0; i < listBeen.size(); i++) {
                                 existMembers.add(listBeen.get(i).getMemberid());

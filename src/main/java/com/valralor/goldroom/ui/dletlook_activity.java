@@ -55,8 +55,8 @@ public class dletlook_activity extends BaseActivity {
   private static final int REQUEST_CODE_ADD_USER = 0;
   private GridAdapter adapter;
   /**
-   * Comma-joined ids sent with myset. It starts null so the first id gets no leading comma. After
-   * a successful save it is set to "", so adding "a" then gives ",a".
+   * Comma-joined ids sent with myset. It starts null so the first id gets no leading comma, and a
+   * successful save sets it back to null.
    */
   private String members = null;
   private String type;
@@ -128,6 +128,9 @@ public class dletlook_activity extends BaseActivity {
       AllResponseBean allResponseBean = gson.fromJson(response, type);
       if (allResponseBean.getResponse_code().equals("0000")) {
         ResponseModel.not_see(id, "1");
+      } else {
+        deleteDialog.dismiss();
+        Toast.makeText(getApplicationContext(), allResponseBean.getResponse_msg(), Toast.LENGTH_SHORT).show();
       }
     }
     // A successful save reloads the list of the current type.
@@ -137,12 +140,15 @@ public class dletlook_activity extends BaseActivity {
       }.getType();
       AllResponseBean allResponseBean = gson.fromJson(response, type);
       if (allResponseBean.getResponse_code().equals("0000")) {
-        members = "";
+        members = null;
         if (this.type.equals("1")) {
           ResponseModel.not_see(id, "1");
         } else {
           ResponseModel.not_see(id, "2");
         }
+      } else {
+        progressDialog.dismiss();
+        Toast.makeText(getApplicationContext(), allResponseBean.getResponse_msg(), Toast.LENGTH_SHORT).show();
       }
     }
     if (event.url == MyAPI.isSeeHe) {
@@ -152,6 +158,9 @@ public class dletlook_activity extends BaseActivity {
       AllResponseBean allResponseBean = gson.fromJson(response, type);
       if (allResponseBean.getResponse_code().equals("0000")) {
         ResponseModel.not_see(id, "2");
+      } else {
+        deleteDialog.dismiss();
+        Toast.makeText(getApplicationContext(), allResponseBean.getResponse_msg(), Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -272,6 +281,7 @@ public class dletlook_activity extends BaseActivity {
           public void onClick(View arg0) {
             EMLog.d("dletlook_activity", addButtonClickedText);
             // The current member ids are passed to the picker as "existMembers".
+            existMembers.clear();
             if (listBeen != null) {
               for (int i = 0; i < listBeen.size(); i++) {
                 existMembers.add(listBeen.get(i).getMemberid());
@@ -344,7 +354,7 @@ public class dletlook_activity extends BaseActivity {
            */
           protected void deleteMembers() {
             // The request runs on a new thread. deleteDialog stays up until the not_see reply that
-            // follows the removal dismisses it.
+            // follows the removal dismisses it, or until the removal is refused.
             deleteDialog = new ProgressDialog(
                     dletlook_activity.this);
             deleteDialog.setMessage(st2);

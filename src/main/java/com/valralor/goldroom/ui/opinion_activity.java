@@ -64,7 +64,7 @@ public class opinion_activity extends BaseActivity {
             String response = event.response;
             Type type = new TypeToken<AllResponseBean>(){}.getType();
             AllResponseBean allResponseBean = gson.fromJson(response, type);
-            if (allResponseBean.getResponse_code().equals("0000")){
+            if (allResponseBean != null && allResponseBean.getResponse_code().equals("0000")){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -75,6 +75,9 @@ public class opinion_activity extends BaseActivity {
                 });
                 MyToast.showToast(this, "提交成功");
                 finish();
+            } else {
+                refreshOpinion.setRefreshing(false);
+                MyToast.showToast(this, allResponseBean == null ? "提交失败" : allResponseBean.getResponse_msg());
             }
         }
     }
