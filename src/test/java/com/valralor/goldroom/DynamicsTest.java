@@ -45,11 +45,14 @@ public class DynamicsTest extends AppTestBase {
     }
 
     /** Opens the comment box on the page and sends the text. */
-    private static Dialog comment(DongTaiDetails_Activity details, String text) {
+    private static Dialog comment(DongTaiDetails_Activity details, String text) throws Exception {
         WebView web = webOf(details);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, P + "d/1/more");
-        WebPagesTest.<DongTaiDetails_Activity.JsInteration>js(web).commentAlert("42");
-        idle();
+        DongTaiDetails_Activity.JsInteration js = WebPagesTest.js(web);
+        onBridgeThread(() -> {
+            js.commentAlert("42");
+            return null;
+        });
         Dialog box = ShadowDialog.getLatestDialog();
         ((EditText) box.findViewById(R.id.comment_et)).setText(text);
         click(box.findViewById(R.id.send_bt));
@@ -113,7 +116,7 @@ public class DynamicsTest extends AppTestBase {
     }
 
     @Test
-    public void aCommentTheServerRefusesLeavesThePage() {
+    public void aCommentTheServerRefusesLeavesThePage() throws Exception {
         signIn("no-such-member", "小明");
         DongTaiDetails_Activity details = details();
         EventBus.getDefault().register(this);

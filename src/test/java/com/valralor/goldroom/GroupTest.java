@@ -53,7 +53,7 @@ public class GroupTest extends AppTestBase {
         Object bridge = shadowOf(page).getJavascriptInterface("android");
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);
-        bridge.getClass().getMethod(name, types).invoke(bridge, (Object[]) args);
+        onBridgeThread(() -> bridge.getClass().getMethod(name, types).invoke(bridge, (Object[]) args));
     }
 
     private static String url(WebView page) {

@@ -2,11 +2,13 @@ package com.valralor.goldroom;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,6 +30,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,11 +126,22 @@ public class WebPagesTest extends AppTestBase {
         WebView web = SchoolWebView_fragment.webview;
         String school = P + "index.php?m=School&a=index";
         assertEquals(school, last(web));
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class},
-                (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, null);
-        assertEquals(View.GONE, web.getVisibility());
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        for (boolean mainFrame : new boolean[] {false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                    new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> m.getName().equals("isForMainFrame") ? mainFrame
+                            : m.getName().equals("getUrl") ? Uri.parse(mainFrame ? school : P + "logo.png") : null);
+            shadowOf(web).getWebViewClient().onReceivedError(web, request, error);
+            assertEquals(mainFrame ? View.GONE : View.VISIBLE, web.getVisibility());
+        }
         assertEquals(View.VISIBLE, home.findViewById(R.id.erroe_rl).getVisibility());
         web.loadUrl("about:blank");
         click(home.findViewById(R.id.neterror_refresh));
@@ -188,6 +203,16 @@ public class WebPagesTest extends AppTestBase {
         js.go_pay(P + "pay");
         PayClass_Activity pay = start(PayClass_Activity.class, opened(more, PayClass_Activity.class));
         assertEquals(P + "pay", last(webOf(pay)));
+
+        shadowOf(webOf(more)).getWebViewClient().shouldOverrideUrlLoading(webOf(more), "http://other.example/ad");
+        Intent browser = started(more);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/ad", browser.getDataString());
+        assertEquals(P + "more", last(webOf(more)));
+        more.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(more.isFinishing());
+        more.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(more.isFinishing());
     }
 
     @Test
@@ -283,10 +308,11 @@ public class WebPagesTest extends AppTestBase {
             shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
             idle();
             assertFalse(screen, spinner.isRefreshing());
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, P + "next");
+            String next = last(web).replaceAll("^(\\w+://[^/]+/).*", "$1next");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
             idle();
             assertTrue(screen, spinner.isRefreshing());
-            assertEquals(screen, P + "next", last(web));
+            assertEquals(screen, next, last(web));
         }
     }
 
@@ -304,6 +330,52 @@ public class WebPagesTest extends AppTestBase {
             waitFor("timeout on " + screen, () -> ShadowToast.shownToastCount() > shown);
             assertEquals(screen, "页面加载超时，请检查网络", toast());
             assertFalse(screen, ((SwipeRefreshLayout) web.getParent()).isRefreshing());
+        }
+    }
+
+    static Timer timer(Object screen) throws Exception {
+        Class<?> type = screen.getClass() == AddArticle_Activity.class ? PublishDynamic_Activity.class : screen.getClass();
+        Field timer = type.getDeclaredField("timer");
+        timer.setAccessible(true);
+        return (Timer) timer.get(screen);
+    }
+
+    static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 3600000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    @Test
+    public void aRedirectOrLeavingTheScreenStopsThePendingTimeout() throws Exception {
+        Map<Object, WebView> pages = everyPage();
+        for (Map.Entry<Object, WebView> p : pages.entrySet()) {
+            WebView web = p.getValue();
+            String screen = p.getKey().getClass().getSimpleName();
+            shadowOf(web).getWebViewClient().onPageStarted(web, last(web), null);
+            Timer first = timer(p.getKey());
+            shadowOf(web).getWebViewClient().onPageStarted(web, last(web), null);
+            assertTrue(screen, cancelled(first));
+            assertFalse(screen, cancelled(timer(p.getKey())));
+        }
+        MainActivity home = null;
+        for (Object screen : pages.keySet()) {
+            if (screen instanceof android.support.v4.app.Fragment) {
+                android.support.v4.app.Fragment tab = (android.support.v4.app.Fragment) screen;
+                home = (MainActivity) tab.getActivity();
+                home.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+            } else {
+                java.lang.reflect.Method onDestroy = Activity.class.getDeclaredMethod("onDestroy");
+                onDestroy.setAccessible(true);
+                onDestroy.invoke(screen);
+            }
+            assertTrue(screen.getClass().getSimpleName(), cancelled(timer(screen)));
         }
     }
 

@@ -29,6 +29,7 @@ import com.valralor.goldroom.R;
 import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ui.AddArticle_Activity;
 import com.valralor.goldroom.ui.MoreClassActivity;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.SharedPreferencesUtil;
 
@@ -135,12 +136,15 @@ public class Class_Fragment extends BaseFragment {
         ClassWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadurl(view, url);// 加载数据
+                if (!HwUtil.openOtherSite(view, url))
+                    loadurl(view, url);// 加载数据
                 return true;
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -279,6 +283,8 @@ public class Class_Fragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (timer != null)
+            timer.cancel();
         super.onDestroyView();
         ButterKnife.reset(this);
     }

@@ -146,6 +146,8 @@ public class Myfragment extends BaseFragment {
                 super.onPageStarted(view, url, favicon);
                 pageUrl = url;
 
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -204,6 +206,8 @@ public class Myfragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (timer != null)
+            timer.cancel();
         super.onDestroyView();
         ButterKnife.reset(this);
     }

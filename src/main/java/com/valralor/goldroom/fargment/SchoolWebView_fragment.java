@@ -140,6 +140,8 @@ public class SchoolWebView_fragment extends BaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -168,8 +170,10 @@ public class SchoolWebView_fragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                 webview.setVisibility(View.GONE);
-                erroeRl.setVisibility(View.VISIBLE);
+                if (request.isForMainFrame()) {
+                    webview.setVisibility(View.GONE);
+                    erroeRl.setVisibility(View.VISIBLE);
+                }
             }
         });
         webview.setWebChromeClient(new WebChromeClient() {
@@ -200,6 +204,8 @@ public class SchoolWebView_fragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (timer != null)
+            timer.cancel();
         super.onDestroyView();
         ButterKnife.reset(this);
     }

@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.valralor.goldroom.R;
 import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.ResponseModel;
@@ -124,13 +125,16 @@ public class DongTaiDetails_Activity extends BaseActivity {
         DetailsWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadurl(view, url);
+                if (!HwUtil.openOtherSite(view, url))
+                    loadurl(view, url);
                 return true;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) { //开始加载网页，在这里加定时器监听
                 super.onPageStarted(view, url, favicon);
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 final TimerTask tt = new TimerTask() {
                     @Override
@@ -211,23 +215,28 @@ public class DongTaiDetails_Activity extends BaseActivity {
     public class JsInteration {
         @JavascriptInterface       //必须写这个否则无法传调用手机的方法
         public void commentAlert(final String art_id) {
-            final PopupWindowUtil popupWindowUtil = new PopupWindowUtil(DongTaiDetails_Activity.this, "发送", new PopupWindowUtil.setPopupwindowUtilClickLisener() {
+            runOnUiThread(new Runnable() {
                 @Override
-                public void callBack(String mCommentContent) {
-                    ResponseModel.sendcomment(art_id, id, mCommentContent, "0");
+                public void run() {
+                    final PopupWindowUtil popupWindowUtil = new PopupWindowUtil(DongTaiDetails_Activity.this, "发送", new PopupWindowUtil.setPopupwindowUtilClickLisener() {
+                        @Override
+                        public void callBack(String mCommentContent) {
+                            ResponseModel.sendcomment(art_id, id, mCommentContent, "0");
+                        }
+                    });
+                    //弹出评论输入框
+                    popupWindowUtil.show();
+                    Window window = popupWindowUtil.getWindow();
+                    WindowManager m = getWindowManager();
+                    Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+                    android.view.WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
+                    p.width = d.getWidth();    //宽度设置为屏幕宽度
+                    window.setGravity(Gravity.BOTTOM);
+                    window.setAttributes(p);     //设置生效
+
+                    popupInputMethodWindows();
                 }
             });
-            //弹出评论输入框
-            popupWindowUtil.show();
-            Window window = popupWindowUtil.getWindow();
-            WindowManager m = getWindowManager();
-            Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-            android.view.WindowManager.LayoutParams p = window.getAttributes();  //获取对话框当前的参数值
-            p.width = d.getWidth();    //宽度设置为屏幕宽度
-            window.setGravity(Gravity.BOTTOM);
-            window.setAttributes(p);     //设置生效
-
-            popupInputMethodWindows();
         }
 
         @JavascriptInterface
@@ -311,5 +320,12 @@ public class DongTaiDetails_Activity extends BaseActivity {
         if(message.equals("refresh")){
             setListener();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

@@ -21,6 +21,7 @@ import butterknife.InjectView;
 
 import com.valralor.goldroom.R;
 import com.valralor.goldroom.domain.MyAPI;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.SharedPreferencesUtil;
 import com.valralor.goldroom.widget.publish_pop;
@@ -119,13 +120,16 @@ public class FriendTalk_Activity extends BaseActivity {
 		FriendTalkWebview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				loadurl(view, url);
+				if (!HwUtil.openOtherSite(view, url))
+					loadurl(view, url);
 				return true;
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (timer != null)
+					timer.cancel();
 				timer = new Timer();
 				TimerTask tt = new TimerTask() {
 					@Override
@@ -179,5 +183,12 @@ public class FriendTalk_Activity extends BaseActivity {
 		super.Success(message);
 		if (message.equals("refresh"))
 			setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.SharedPreferencesUtil;
 
@@ -126,7 +127,8 @@ public class MoreClassActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				loadurl(view, url);
+				if (!HwUtil.openOtherSite(view, url))
+					loadurl(view, url);
 				return true;
 			}
 
@@ -134,6 +136,8 @@ public class MoreClassActivity extends BaseActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 				super.onPageStarted(view, url, favicon);
+				if (timer != null)
+					timer.cancel();
 				timer = new Timer();
 				TimerTask tt = new TimerTask() {
 					@Override
@@ -186,7 +190,8 @@ public class MoreClassActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -221,4 +226,10 @@ public class MoreClassActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.SharedPreferencesUtil;
 
@@ -123,13 +124,16 @@ public class MyLessonActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				loadurl(view, url);
+				if (!HwUtil.openOtherSite(view, url))
+					loadurl(view, url);
 				return true;
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (timer != null)
+					timer.cancel();
 				timer = new Timer();
 				TimerTask tt = new TimerTask() {
 					@Override
@@ -205,10 +209,10 @@ public class MyLessonActivity extends BaseActivity {
 		// 返回并重新加载页面
 		@JavascriptInterface
 		public void xgback() {
-			MyLessonWebview.goBack();
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					MyLessonWebview.goBack();
 					setListener();
 				}
 			});
@@ -236,4 +240,10 @@ public class MyLessonActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
 }

@@ -100,6 +100,8 @@ public class PayClass_Activity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -169,5 +171,12 @@ public class PayClass_Activity extends BaseActivity {
 
     public class JsInteration {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.valralor.goldroom.R;
 import com.valralor.goldroom.domain.MyAPI;
 import com.valralor.goldroom.ReponseBean.AllResponseBean;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.Event;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.ResponseModel;
@@ -120,13 +121,16 @@ public class PeopleNearby_Activity extends BaseActivity {
         NearbyWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadurl(NearbyWebview, url);
+                if (!HwUtil.openOtherSite(view, url))
+                    loadurl(NearbyWebview, url);
                 return true;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -253,4 +257,11 @@ public class PeopleNearby_Activity extends BaseActivity {
             nearbyPop.dismiss();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -124,6 +124,8 @@ public class PublishDynamic_Activity extends BaseActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (timer != null)
+					timer.cancel();
 				timer = new Timer();
 				TimerTask tt = new TimerTask() {
 					@Override
@@ -167,5 +169,12 @@ public class PublishDynamic_Activity extends BaseActivity {
 		super.Success(message);
 		if (message.equals("refresh"))
 			setListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 }

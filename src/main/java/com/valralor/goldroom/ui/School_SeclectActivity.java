@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.MyToast;
 
 import java.util.Timer;
@@ -103,12 +104,15 @@ public class School_SeclectActivity extends BaseActivity {
         SeclectWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadurl(SeclectWebview, url);
+                if (!HwUtil.openOtherSite(view, url))
+                    loadurl(SeclectWebview, url);
                 return true;
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -183,5 +187,12 @@ public class School_SeclectActivity extends BaseActivity {
             setResult(RESULT_CODE, intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

@@ -108,9 +108,11 @@ public class dianmingActivity extends BaseActivity {
       @Override
       public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        // A new Timer is made for each page start. The task first runs after timeout ms and then
-        // every 1 ms. It cancels the timer only after reporting a timeout while the spinner is
-        // still on.
+        // A new Timer is made for each page start, after the previous one is cancelled. The task
+        // first runs after timeout ms and then every 1 ms. It cancels the timer after reporting a
+        // timeout while the spinner is still on.
+        if (timer != null)
+          timer.cancel();
         timer = new Timer();
         TimerTask tt = new TimerTask() {
           @Override
@@ -192,6 +194,8 @@ public class dianmingActivity extends BaseActivity {
   }
   @Override
   protected void onDestroy() {
+    if (timer != null)
+      timer.cancel();
     super.onDestroy();
     // The WebView is destroyed after the activity teardown and must not be used afterwards.
     DianmingWebview.destroy();

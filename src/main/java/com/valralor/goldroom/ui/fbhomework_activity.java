@@ -22,6 +22,7 @@ import butterknife.InjectView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.SharedPreferencesUtil;
 
@@ -105,13 +106,16 @@ public class fbhomework_activity extends BaseActivity implements View.OnClickLis
         fbhomeworkWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         fbhomeworkWebview.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadurl(fbhomeworkWebview, url);
+                if (!HwUtil.openOtherSite(view, url))
+                    loadurl(fbhomeworkWebview, url);
                 return true;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -203,5 +207,12 @@ public class fbhomework_activity extends BaseActivity implements View.OnClickLis
                 MyToast.showToast(fbhomework_activity.this,"发布失败");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.MyToast;
 
 import java.util.Timer;
@@ -94,13 +95,16 @@ public class homeworkdetail_activity extends BaseActivity {
         homeworkdetailWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         homeworkdetailWebview.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                loadurl(homeworkdetailWebview, url);
+                if (!HwUtil.openOtherSite(view, url))
+                    loadurl(homeworkdetailWebview, url);
                 return true;
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (timer != null)
+                    timer.cancel();
                 timer = new Timer();
                 TimerTask tt = new TimerTask() {
                     @Override
@@ -167,5 +171,12 @@ public class homeworkdetail_activity extends BaseActivity {
             intent.putExtra("chatroomid", chatroomid);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 }

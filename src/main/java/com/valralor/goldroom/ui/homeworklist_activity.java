@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.valralor.goldroom.R;
+import com.valralor.goldroom.utils.HwUtil;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.SharedPreferencesUtil;
 
@@ -116,12 +117,15 @@ public class homeworklist_activity extends BaseActivity{
         homeworkWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-               loadurl(homeworkWebview,url);
+               if (!HwUtil.openOtherSite(view, url))
+                   loadurl(homeworkWebview,url);
                 return true;  //为true时拦截webivew页面
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                    if (timer != null)
+                        timer.cancel();
                     timer = new Timer();
                     TimerTask tt = new TimerTask() {
                         @Override
@@ -189,4 +193,10 @@ public class homeworklist_activity extends BaseActivity{
             }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
 }
