@@ -321,10 +321,7 @@ public class WebPagesTest extends AppTestBase {
         for (Map.Entry<Object, WebView> p : everyPage().entrySet()) {
             WebView web = p.getValue();
             String screen = p.getKey().getClass().getSimpleName();
-            Class<?> type = p.getKey().getClass();
-            Field timeout = (type == AddArticle_Activity.class ? type.getSuperclass() : type).getDeclaredField("timeout");
-            timeout.setAccessible(true);
-            timeout.setLong(p.getKey(), 5);
+            field(p.getKey(), "timeout").setLong(p.getKey(), 5);
             int shown = ShadowToast.shownToastCount();
             shadowOf(web).getWebViewClient().onPageStarted(web, last(web), null);
             waitFor("timeout on " + screen, () -> ShadowToast.shownToastCount() > shown);
@@ -333,11 +330,16 @@ public class WebPagesTest extends AppTestBase {
         }
     }
 
-    static Timer timer(Object screen) throws Exception {
+    /** A field of the screen's WebView code (AddArticle_Activity's is in PublishDynamic_Activity). */
+    static Field field(Object screen, String name) throws Exception {
         Class<?> type = screen.getClass() == AddArticle_Activity.class ? PublishDynamic_Activity.class : screen.getClass();
-        Field timer = type.getDeclaredField("timer");
-        timer.setAccessible(true);
-        return (Timer) timer.get(screen);
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    static Timer timer(Object screen) throws Exception {
+        return (Timer) field(screen, "timer").get(screen);
     }
 
     static boolean cancelled(Timer timer) {
