@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -83,9 +84,9 @@ public class SchoolApiServer {
         synchronized (this) {
             reply = dispatch(query.get("m") + "/" + query.get("a"), form);
         }
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (reply == null) {
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
             reply = reply(NO_API, "接口不存在", null);
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);

@@ -1,6 +1,7 @@
 package com.valralor.goldroom.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class addressAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 		((TextView) convertView).setText(ListBean.get(position));
-		((TextView) convertView).setTextColor(0xffffffff);
+		((TextView) convertView).setTextColor(Color.WHITE);
 		return convertView;
 	}
 }

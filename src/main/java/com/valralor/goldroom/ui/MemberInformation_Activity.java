@@ -179,7 +179,7 @@ public class MemberInformation_Activity extends BaseActivity {
 		 */
 		MemoryCacheAware<String, Bitmap> memoryCache;
 		// API level 9 selects between two LRU cache classes; both get the same byte budget.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// 使用基于LRU算法的内存缓存
 			memoryCache = new LruMemoryCache(
 					(int) (Runtime.getRuntime().maxMemory() / 5));

@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.exceptions.HyphenateException;
+import com.valralor.goldroom.Constant;
 import com.valralor.goldroom.R;
 import com.valralor.goldroom.utils.MyToast;
 import com.valralor.goldroom.utils.SharedPreferencesUtil;
@@ -82,7 +83,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
                     runOnUiThread(new Runnable() {
                         public void run() {
                             Intent intent = new Intent(NewGroupActivity.this, ChatActivity.class);
-                            intent.putExtra("chatType", 2);
+                            intent.putExtra("chatType", Constant.CHATTYPE_GROUP);
                             intent.putExtra("userId", group.getGroupId());
                             startActivity(intent);
                             finish();

@@ -30,6 +30,7 @@ import com.hyphenate.easeui.widget.EaseExpandGridView;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.util.EMLog;
+import com.valralor.goldroom.Constant;
 import com.valralor.goldroom.DemoHelper;
 import com.valralor.goldroom.R;
 import com.valralor.goldroom.domain.MyAPI;
@@ -252,11 +253,10 @@ public class SingleDetailsActivity extends BaseActivity {
         if (requestCode == REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 members = data.getStringArrayExtra("newmembers");
-                // Request code 1 equals REQUEST_CODE, so the school result returns through this
-                // same method.
-                startActivityForResult(new Intent(SingleDetailsActivity.this, School_SeclectActivity.class), 1);
+                // The school result returns under REQUEST_CODE, through this same method.
+                startActivityForResult(new Intent(SingleDetailsActivity.this, School_SeclectActivity.class), REQUEST_CODE);
             }
-            if (resultCode == 1) {
+            if (resultCode == School_SeclectActivity.RESULT_CODE) {
                 final String schoolname = data.getStringExtra("schoolname");
                 // A fresh dialog replaces the shared one, and toggleBlockGroup reuses it
                 // afterwards.
@@ -290,7 +290,7 @@ public class SingleDetailsActivity extends BaseActivity {
                                 public void run() {
                                     progressDialog.dismiss();
                                     Intent intent = new Intent(SingleDetailsActivity.this, ChatActivity.class);
-                                    intent.putExtra("chatType", 2);
+                                    intent.putExtra("chatType", Constant.CHATTYPE_GROUP);
                                     intent.putExtra("userId", group.getGroupId());
                                     startActivity(intent);
                                     // This screen closes once the new group's chat has been

@@ -380,7 +380,7 @@ public class dletlook_activity extends BaseActivity {
                     public void run() {
                       Toast.makeText(
                               getApplicationContext(),
-                              st3 + e.getMessage(), 1)
+                              st3 + e.getMessage(), Toast.LENGTH_LONG)
                               .show();
 
                     }

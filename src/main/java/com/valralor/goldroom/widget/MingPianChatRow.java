@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.valralor.goldroom.Constant;
 import com.valralor.goldroom.DemoHelper;
 import com.valralor.goldroom.R;
 import com.valralor.goldroom.ui.MemberInformation_Activity;
@@ -51,9 +52,9 @@ public class MingPianChatRow extends EaseChatRow{
 	protected void onSetUpView() {
 		// Missing attributes fall back to empty strings, so the name shows blank and the picture
 		// load is skipped instead of giving Picasso an empty path.
-		String pic = message.getStringAttribute("usePic","");
-		String name=message.getStringAttribute("useName","");
-		userid = message.getStringAttribute("useid","");
+		String pic = message.getStringAttribute(Constant.MY_USEPIC,"");
+		String name=message.getStringAttribute(Constant.MY_USERNAME,"");
+		userid = message.getStringAttribute(Constant.MY_USERID,"");
 		mingpian_name.setText(name);
 		if(!TextUtils.isEmpty(pic)){
 			Picasso.with(context).load(pic).into(mingpian_iv);
