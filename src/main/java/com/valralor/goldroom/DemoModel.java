@@ -18,23 +18,23 @@ public class DemoModel {
 		return SharedPreferencesUtil.getBoolean(context, "setting_msg_notification", true);
 	}
 
-	public void setSettingMsgNotification(boolean paramBoolean) {
-		SharedPreferencesUtil.putBoolean(context, "setting_msg_notification", paramBoolean);
+	public void setSettingMsgNotification(boolean enabled) {
+		SharedPreferencesUtil.putBoolean(context, "setting_msg_notification", enabled);
 	}
 
 	public boolean getSettingMsgSound() {
 		return SharedPreferencesUtil.getBoolean(context, "setting_msg_sound", true);
 	}
 
-	public void setSettingMsgSound(boolean paramBoolean) {
-		SharedPreferencesUtil.putBoolean(context, "setting_msg_sound", paramBoolean);
+	public void setSettingMsgSound(boolean enabled) {
+		SharedPreferencesUtil.putBoolean(context, "setting_msg_sound", enabled);
 	}
 
 	public boolean getSettingMsgVibrate() {
 		return SharedPreferencesUtil.getBoolean(context, "setting_msg_vibrate", true);
 	}
 
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		SharedPreferencesUtil.putBoolean(context, "setting_msg_vibrate", paramBoolean);
+	public void setSettingMsgVibrate(boolean enabled) {
+		SharedPreferencesUtil.putBoolean(context, "setting_msg_vibrate", enabled);
 	}
 }

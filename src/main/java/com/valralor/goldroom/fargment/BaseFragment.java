@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment {
     }
 
     @Subscribe
-    public void Success(String refresh) {
+    public void Success(String message) {
 
     }
 

@@ -273,9 +273,9 @@ public class Class_Fragment extends BaseFragment {
      * 要接受的 event 数据
      */
     @Override
-    public void Success(String str) {
-        super.Success(str);
-        if(str.equals("refresh")){
+    public void Success(String message) {
+        super.Success(message);
+        if(message.equals("refresh")){
             setListener(MyAPI.Hosturl+"index.php?m=Lesson&a=index_teacher&from=Android&memberid="+id);
         }
 

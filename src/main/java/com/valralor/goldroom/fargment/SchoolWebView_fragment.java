@@ -66,7 +66,7 @@ public class SchoolWebView_fragment extends BaseFragment {
             }
         }
     };
-    private View.OnClickListener error = new View.OnClickListener() {
+    private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             erroeRl.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class SchoolWebView_fragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         webview = (WebView) view.findViewById(R.id.bule_webview);
         backIv.setOnClickListener(ocl);
-        neterrorRefresh.setOnClickListener(error);
+        neterrorRefresh.setOnClickListener(retryListener);
         RefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.RefreshLayout);
         RefreshLayout.setOnRefreshListener(listener);
         RefreshLayout.setColorSchemeResources(R.color.btn_login_normal);

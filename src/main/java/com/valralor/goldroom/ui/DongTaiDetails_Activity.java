@@ -240,18 +240,18 @@ public class DongTaiDetails_Activity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void openpic(final String i, final String urls) {
+        public void openpic(final String index, final String urls) {
             initImageLoader();
             if (TextUtils.isEmpty(urls)) {
                 return;
             }
             Log.i("asdf", urls);
             final String[] split = urls.split("\\|");
-            Log.i("asdf", i);
+            Log.i("asdf", index);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ImagPagerUtil imagpage = new ImagPagerUtil(DongTaiDetails_Activity.this, split, i);
+                    ImagPagerUtil imagpage = new ImagPagerUtil(DongTaiDetails_Activity.this, split, index);
                     imagpage.show();
                 }
             });

@@ -92,13 +92,13 @@ public class PersonaInformationActivity extends BaseActivity {
 	};
 
 	/**
-	 * 性别确认：sex_pop.a 1=男 2=女
+	 * 性别确认：sex_pop.selectedSex 1=男 2=女
 	 */
 	private View.OnClickListener sexConfirm = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (sex_pop.a == 1 || sex_pop.a == 2) {
-				showSex(String.valueOf(sex_pop.a));
+			if (sex_pop.selectedSex == 1 || sex_pop.selectedSex == 2) {
+				showSex(String.valueOf(sex_pop.selectedSex));
 			}
 			sexPop.dismiss();
 		}

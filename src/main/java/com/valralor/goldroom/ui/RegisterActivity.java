@@ -159,15 +159,15 @@ public class RegisterActivity extends BaseActivity {
 			String response = event.response;
 			Type type = new TypeToken<RegisterBean>() {
 			}.getType();
-			RegisterBean Login = gson.fromJson(response, type);
-			if (Login != null && Login.getResponse_code().equals("0000")) {
+			RegisterBean registerBean = gson.fromJson(response, type);
+			if (registerBean != null && registerBean.getResponse_code().equals("0000")) {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.Registered_successfully), Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, PersonaInformationActivity.class);
-				intent.putExtra("id",Login.getData().getId());
+				intent.putExtra("id",registerBean.getData().getId());
 				startActivity(intent);
 			} else {
-				Toast.makeText(getApplicationContext(), Login == null ? "注册失败" : Login.getResponse_msg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), registerBean == null ? "注册失败" : registerBean.getResponse_msg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -156,18 +156,18 @@ public class homeworkdetail_activity extends BaseActivity {
     }
 
     @Override
-    public void Success(String event) {
-        super.Success(event);
-        if(event.equals("refresh")){
+    public void Success(String message) {
+        super.Success(message);
+        if(message.equals("refresh")){
             setListener();
         }
     }
 
     public class JsInteration {
         @JavascriptInterface
-        public void fb(String msg) {
+        public void fb(String url) {
             Intent intent = new Intent(homeworkdetail_activity.this, fbhomework_activity.class);
-            intent.putExtra("fburl", msg);
+            intent.putExtra("fburl", url);
             intent.putExtra("chatroomid", chatroomid);
             startActivity(intent);
         }

@@ -18,13 +18,13 @@ public class PopupWindowUtil extends Dialog {
 	private EditText edit;
 	private Button button;
 	private Activity context;
-	private setPopupwindowUtilClickLisener popupwindow;
+	private setPopupwindowUtilClickLisener listener;
 	private String text;
-	public PopupWindowUtil(Activity context,String text,setPopupwindowUtilClickLisener popupwindow) {
+	public PopupWindowUtil(Activity context,String text,setPopupwindowUtilClickLisener listener) {
 		super(context, R.style.DialogStyle);
 		this.context=context;
 		this.text=text;
-		this.popupwindow=popupwindow;
+		this.listener=listener;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class PopupWindowUtil extends Dialog {
 			if(!TextUtils.isEmpty(content)){
 				// The callback always receives non-empty trimmed text and runs before the dialog
 				// is dismissed.
-				popupwindow.callBack(content);
+				listener.callBack(content);
 				dismiss();
 			}else{
 				MyToast.showToast(context, "请输入评论内容");

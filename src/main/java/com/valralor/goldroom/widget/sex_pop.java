@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.valralor.goldroom.R;
 
 /**
- * Sex picker. Tapping a row highlights it and records the choice in the static a. Confirm goes to
- * the caller's listener, which reads a and must dismiss the popup.
+ * Sex picker. Tapping a row highlights it and records the choice in the static selectedSex.
+ * Confirm goes to the caller's listener, which reads selectedSex and must dismiss the popup.
  */
 public class sex_pop extends PopupWindow implements View.OnClickListener{
 	Activity context;
@@ -23,7 +23,7 @@ public class sex_pop extends PopupWindow implements View.OnClickListener{
 	private RelativeLayout man_rl, girl_rl;
 	private TextView man_tv, girl_tv;
 	// selected sex: 1 = man, 2 = girl
-	public static int a;
+	public static int selectedSex;
 
 	@SuppressLint("InflateParams")
 	@SuppressWarnings("deprecation")
@@ -42,7 +42,7 @@ public class sex_pop extends PopupWindow implements View.OnClickListener{
 		man_rl.setOnClickListener(this);
 		girl_rl.setOnClickListener(this);
 		// Confirm is not routed through onClick below, so it neither dismisses the popup nor
-		// changes a.
+		// changes selectedSex.
 		confirmTv.setOnClickListener(itemsOnClick);
 		this.setContentView(sex_pop);
 		this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
@@ -61,23 +61,23 @@ public class sex_pop extends PopupWindow implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.man_rl:
-			// a is static, so it is shared by every instance and outlives the popup. It stays 0
-			// until the first pick in the process, and a new popup starts with a holding the
-			// previous choice.
-			a=1;
+			// selectedSex is static, so it is shared by every instance and outlives the popup. It
+			// stays 0 until the first pick in the process, and a new popup starts with selectedSex
+			// holding the previous choice.
+			selectedSex=1;
 			man_tv.setTextColor(context.getResources().getColor(R.color.black));
 			man_rl.setBackgroundColor(context.getResources().getColor(R.color.fengexian));
 			girl_tv.setTextColor(context.getResources().getColor(R.color.text_item));
 			girl_rl.setBackgroundColor(context.getResources().getColor(R.color.white));
 			break;
 			case R.id.girl_rl:
-				a=2;
+				selectedSex=2;
 				girl_tv.setTextColor(context.getResources().getColor(R.color.black));
 				girl_rl.setBackgroundColor(context.getResources().getColor(R.color.fengexian));
 				man_tv.setTextColor(context.getResources().getColor(R.color.text_item));
 				man_rl.setBackgroundColor(context.getResources().getColor(R.color.white));
 				break;
-			// Cancel dismisses without resetting a, so an earlier pick is still visible to the
+			// Cancel dismisses without resetting selectedSex, so an earlier pick is still visible to the
 			// caller afterwards.
 			case R.id.cancel_tv:
 				this.dismiss();
