@@ -364,10 +364,10 @@ public class MemberInformation_Activity extends BaseActivity {
 					// The Hyphenate call runs on a worker thread; the dialog ignores outside taps
 					// until it returns.
 					final ProgressDialog pd1 = new ProgressDialog(MemberInformation_Activity.this);
-					String sst1 = getResources().getString(R.string.Is_moved_into_blacklist);
-					final String sst2 = getResources().getString(R.string.Move_into_blacklist_success);
-					final String sst3 = getResources().getString(R.string.Move_into_blacklist_failure);
-					pd1.setMessage(sst1);
+					String blacklistingText = getResources().getString(R.string.Is_moved_into_blacklist);
+					final String blacklistSucceededText = getResources().getString(R.string.Move_into_blacklist_success);
+					final String blacklistFailedText = getResources().getString(R.string.Move_into_blacklist_failure);
+					pd1.setMessage(blacklistingText);
 					pd1.setCanceledOnTouchOutside(false);
 					pd1.show();
 					new Thread(new Runnable() {
@@ -381,7 +381,7 @@ public class MemberInformation_Activity extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										pd1.dismiss();
-										Toast.makeText(MemberInformation_Activity.this, sst2, Toast.LENGTH_SHORT).show();
+										Toast.makeText(MemberInformation_Activity.this, blacklistSucceededText, Toast.LENGTH_SHORT).show();
 										finish();
 									}
 								});
@@ -390,7 +390,7 @@ public class MemberInformation_Activity extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										pd1.dismiss();
-										Toast.makeText(MemberInformation_Activity.this, sst3, Toast.LENGTH_SHORT).show();
+										Toast.makeText(MemberInformation_Activity.this, blacklistFailedText, Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -398,10 +398,10 @@ public class MemberInformation_Activity extends BaseActivity {
 					}).start();
 					break;
 				case R.id.delete_tv:
-					final String st1 = getResources().getString(R.string.deleting);
-					final String st2 = getResources().getString(R.string.Delete_failed);
+					final String deletingText = getResources().getString(R.string.deleting);
+					final String deleteFailedText = getResources().getString(R.string.Delete_failed);
 					final ProgressDialog pd = new ProgressDialog(MemberInformation_Activity.this);
-					pd.setMessage(st1);
+					pd.setMessage(deletingText);
 					pd.setCanceledOnTouchOutside(false);
 					pd.show();
 					new Thread(new Runnable() {
@@ -430,7 +430,7 @@ public class MemberInformation_Activity extends BaseActivity {
 								runOnUiThread(new Runnable() {
 									public void run() {
 										pd.dismiss();
-										Toast.makeText(MemberInformation_Activity.this, st2 + e.getMessage(), Toast.LENGTH_LONG).show();
+										Toast.makeText(MemberInformation_Activity.this, deleteFailedText + e.getMessage(), Toast.LENGTH_LONG).show();
 									}
 								});
 							}

@@ -71,7 +71,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
             MyToast.showToast(this, "请选择学校");
             return;
         }
-        final String st2 = getString(R.string.Failed_to_create_groups);
+        final String createGroupFailedText = getString(R.string.Failed_to_create_groups);
         final String reason = SharedPreferencesUtil.getString(this, "MemberNickname", "") + "邀请加入群";
         new Thread(new Runnable() {
             public void run() {
@@ -92,7 +92,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
                 } catch (final HyphenateException e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            MyToast.showToast(NewGroupActivity.this, st2 + e.getMessage());
+                            MyToast.showToast(NewGroupActivity.this, createGroupFailedText + e.getMessage());
                         }
                     });
                 }

@@ -96,8 +96,7 @@ public class SingleDetailsActivity extends BaseActivity {
                     startActivity(new Intent(SingleDetailsActivity.this, GroupSearchMessageActivity.class).putExtra("groupId", userid));
                     break;
                 case com.valralor.goldroom.R.id.clear_all_history:
-                    String st9 = getResources().getString(R.string.Whether_to_empty_all_chats);
-                    new EaseAlertDialog(SingleDetailsActivity.this, null, st9, null, new EaseAlertDialog.AlertDialogUser() {
+                    new EaseAlertDialog(SingleDetailsActivity.this, null, getResources().getString(R.string.Whether_to_empty_all_chats), null, new EaseAlertDialog.AlertDialogUser() {
                         @Override
                         public void onResult(boolean confirmed, Bundle bundle) {
                             if (confirmed) {
@@ -184,19 +183,19 @@ public class SingleDetailsActivity extends BaseActivity {
             }).start();
 
         } else {
-            final String st8 = getResources().getString(R.string.group_is_blocked);
-            final String st9 = getResources().getString(R.string.group_of_shielding);
+            final String blockingText = getResources().getString(R.string.group_is_blocked);
+            final String blockFailedText = getResources().getString(R.string.group_of_shielding);
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(SingleDetailsActivity.this);
                 progressDialog.setCanceledOnTouchOutside(false);
             }
-            progressDialog.setMessage(st8);
+            progressDialog.setMessage(blockingText);
             progressDialog.show();
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        // Same as the other branch, with the flag set to true and st9 as the
-                        // failure text.
+                        // Same as the other branch, with the flag set to true and blockFailedText as
+                        // the failure text.
                         userInfo.setIsbell(true);
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -209,7 +208,7 @@ public class SingleDetailsActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 progressDialog.dismiss();
-                                Toast.makeText(getApplicationContext(), st9, Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), blockFailedText, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -228,12 +227,12 @@ public class SingleDetailsActivity extends BaseActivity {
             }.getType();
             MemberInformation memberInformation = gson.fromJson(responseJson, type);
             if (memberInformation.getResponse_code().equals("0000")) {
-                notseeBean.DataBean.ListBean fristlistBean = new notseeBean.DataBean.ListBean();
-                fristlistBean.setNickname(memberInformation.getData().getNickname());
-                fristlistBean.setPic(memberInformation.getData().getPic());
-                fristlistBean.setMemberid(userid);
+                notseeBean.DataBean.ListBean memberBean = new notseeBean.DataBean.ListBean();
+                memberBean.setNickname(memberInformation.getData().getNickname());
+                memberBean.setPic(memberInformation.getData().getPic());
+                memberBean.setMemberid(userid);
                 // Every successful reply appends another entry; listBeen is not cleared here.
-                listBeen.add(fristlistBean);
+                listBeen.add(memberBean);
                 GridAdapter adapter = new GridAdapter(this, R.layout.em_grid, listBeen);
                 gridview.setAdapter(adapter);
             }
@@ -248,8 +247,8 @@ public class SingleDetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final String st1 = getResources().getString(R.string.Is_to_create_a_group_chat);
-        final String st2 = getResources().getString(R.string.Failed_to_create_groups);
+        final String creatingGroupText = getResources().getString(R.string.Is_to_create_a_group_chat);
+        final String createGroupFailedText = getResources().getString(R.string.Failed_to_create_groups);
         if (requestCode == REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 members = data.getStringArrayExtra("newmembers");
@@ -261,7 +260,7 @@ public class SingleDetailsActivity extends BaseActivity {
                 // A fresh dialog replaces the shared one, and toggleBlockGroup reuses it
                 // afterwards.
                 progressDialog = new ProgressDialog(SingleDetailsActivity.this);
-                progressDialog.setMessage(st1);
+                progressDialog.setMessage(creatingGroupText);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
 
@@ -302,7 +301,7 @@ public class SingleDetailsActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     progressDialog.dismiss();
-                                    Toast.makeText(SingleDetailsActivity.this, st2 + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(SingleDetailsActivity.this, createGroupFailedText + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -360,13 +359,13 @@ public class SingleDetailsActivity extends BaseActivity {
                 // 隐藏删除按钮
                 convertView.setVisibility(View.VISIBLE);
                 convertView.findViewById(R.id.badge_delete).setVisibility(View.INVISIBLE);
-                final String st11 = getResources().getString(R.string.Add_a_button_was_clicked);
+                final String addButtonClickedText = getResources().getString(R.string.Add_a_button_was_clicked);
                 // 点击添加事件
                 button.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        EMLog.d("dletlook_activity", st11);
+                        EMLog.d("dletlook_activity", addButtonClickedText);
                         // Collects the ids of the members already shown and sends them as
                         // "existMembers".
                         existMembers.clear();
@@ -386,20 +385,15 @@ public class SingleDetailsActivity extends BaseActivity {
                 button.setVisibility(View.VISIBLE);
                 holder.textView.setVisibility(View.VISIBLE);
                 holder.imageView.setVisibility(View.VISIBLE);
-                final ViewHolder finalHolder = holder;
                 // getView runs on the UI thread, so this runs at once.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        finalHolder.textView.setText(listBeen.get(position).getNickname());
-                        Glide.with(context).load(listBeen.get(position).getPic()).into(finalHolder.imageView);
+                        holder.textView.setText(listBeen.get(position).getNickname());
+                        Glide.with(context).load(listBeen.get(position).getPic()).into(holder.imageView);
                     }
                 });
                 convertView.findViewById(R.id.badge_delete).setVisibility(View.INVISIBLE);
-                final String st7 = getResources().getString(R.string.not_delete_myself);
-                final String st12 = getResources().getString(R.string.Are_removed);
-                final String st16 = getResources().getString(R.string.Delete_failed);
-                final String st14 = getResources().getString(R.string.confirm_the_members);
                 button.setOnClickListener(new View.OnClickListener() {
 
                     @Override

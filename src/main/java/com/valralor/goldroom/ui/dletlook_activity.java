@@ -93,8 +93,8 @@ public class dletlook_activity extends BaseActivity {
       String response = event.response;
       Type type = new TypeToken<notseeBean>() {
       }.getType();
-      notseeBean allResponseBean = gson.fromJson(response, type);
-      if (allResponseBean.getResponse_code().equals("0000")) {
+      notseeBean notseeResponse = gson.fromJson(response, type);
+      if (notseeResponse.getResponse_code().equals("0000")) {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -108,7 +108,7 @@ public class dletlook_activity extends BaseActivity {
 
           }
         });
-        list = allResponseBean.getData().getList();
+        list = notseeResponse.getData().getList();
         // A null list means no members. Delete mode is switched off and only the add and remove
         // tiles are shown.
         if (list == null) {
@@ -173,16 +173,16 @@ public class dletlook_activity extends BaseActivity {
         // Appends the picked ids to members: starting from null, picks "a" and "b" give "a,b".
         // Type "1" saves with "4", otherwise with "5".
         case REQUEST_CODE_ADD_USER:// 添加成员
-          final String st6 = getResources().getString(R.string.being_added);
+          final String addingText = getResources().getString(R.string.being_added);
           if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(st6);
+            progressDialog.setMessage(addingText);
             progressDialog.setCanceledOnTouchOutside(false);
           }
           // The picker must return a "newmembers" array. The loop reads its length without a null
           // check.
           String[] newmembers = data.getStringArrayExtra("newmembers");
-          progressDialog.setMessage(st6);
+          progressDialog.setMessage(addingText);
           progressDialog.show();
           for (int i = 0; i < newmembers.length; i++) {
             if (members == null) {
@@ -320,8 +320,8 @@ public class dletlook_activity extends BaseActivity {
         }
 
         getResources().getString(R.string.not_delete_myself);
-        final String st2 = getResources().getString(R.string.Are_removed);
-        final String st3 = getResources().getString(R.string.Delete_failed);
+        final String removingText = getResources().getString(R.string.Are_removed);
+        final String deleteFailedText = getResources().getString(R.string.Delete_failed);
         getResources().getString(R.string.confirm_the_members);
         button.setOnClickListener(new View.OnClickListener() {
 
@@ -357,7 +357,7 @@ public class dletlook_activity extends BaseActivity {
             // follows the removal dismisses it, or until the removal is refused.
             deleteDialog = new ProgressDialog(
                     dletlook_activity.this);
-            deleteDialog.setMessage(st2);
+            deleteDialog.setMessage(removingText);
             deleteDialog.setCanceledOnTouchOutside(false);
             deleteDialog.show();
             new Thread(new Runnable() {
@@ -380,7 +380,7 @@ public class dletlook_activity extends BaseActivity {
                     public void run() {
                       Toast.makeText(
                               getApplicationContext(),
-                              st3 + e.getMessage(), Toast.LENGTH_LONG)
+                              deleteFailedText + e.getMessage(), Toast.LENGTH_LONG)
                               .show();
 
                     }

@@ -60,8 +60,7 @@ public class fillnote_activity extends BaseActivity implements View.OnClickListe
         String YanZheng = yanzheng.getText().toString();
         if(!TextUtils.isEmpty(YanZheng)){
             progressDialog = new ProgressDialog(this);
-            String stri = getResources().getString(R.string.Is_sending_a_request);
-            progressDialog.setMessage(stri);
+            progressDialog.setMessage(getResources().getString(R.string.Is_sending_a_request));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
             sendadd(YanZheng);
@@ -83,8 +82,7 @@ public class fillnote_activity extends BaseActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            String s1 = getResources().getString(R.string.send_successful);
-                            Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_LONG).show();
                             //给后台线上数据 0是朋友圈不可见，1是朋友圈可见
                             ResponseModel.addfriendissee(id,contactid,status);
                         }
@@ -93,8 +91,7 @@ public class fillnote_activity extends BaseActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                            Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
