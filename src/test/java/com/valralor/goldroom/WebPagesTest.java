@@ -277,7 +277,7 @@ public class WebPagesTest extends AppTestBase {
         assertEquals("实验小学", text(group, R.id.school_tv));
     }
 
-    /** Every screen of the issue (fragment or activity), open at once, with its WebView. */
+    /** Every web page screen (fragment or activity), open at once, with its WebView. */
     static Map<Object, WebView> everyPage() {
         MainActivity home = home();
         Map<Object, WebView> pages = new LinkedHashMap<>();
