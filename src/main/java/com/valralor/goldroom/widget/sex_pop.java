@@ -77,8 +77,8 @@ public class sex_pop extends PopupWindow implements View.OnClickListener{
 				man_tv.setTextColor(context.getResources().getColor(R.color.text_item));
 				man_rl.setBackgroundColor(context.getResources().getColor(R.color.white));
 				break;
-			// Cancel dismisses without resetting selectedSex, so an earlier pick is still visible to the
-			// caller afterwards.
+			// Cancel dismisses without resetting selectedSex, so an earlier pick is still visible to
+			// the caller afterwards.
 			case R.id.cancel_tv:
 				this.dismiss();
 				break;
